@@ -203,12 +203,18 @@ public class PrinterUtil {
           NotALinkOsPrinterException {
     Connection connection = ConnectionBuilderInternal.build(address);
     connection.open();
-    ZebraPrinter printer = ZebraPrinterFactory.getInstance(connection);
-    ZebraPrinterLinkOs linkOsPrinter = ZebraPrinterFactory.createLinkOsPrinter(printer);
-    // Not a Link-OS printer. The connection is closed here because the caller's printer variable
-    // stays null, so the caller's finally block would not close it.
+    ZebraPrinterLinkOs linkOsPrinter = null;
+    try {
+      ZebraPrinter printer = ZebraPrinterFactory.getInstance(connection);
+      linkOsPrinter = ZebraPrinterFactory.createLinkOsPrinter(printer);
+    } finally {
+      // Not a Link-OS printer, or the factory threw. The connection is closed here because the
+      // caller's printer variable stays null, so the caller's finally block would not close it.
+      if (linkOsPrinter == null) {
+        connection.close();
+      }
+    }
     if (linkOsPrinter == null) {
-      connection.close();
       throw new NotALinkOsPrinterException();
     }
 
@@ -791,33 +797,36 @@ public class PrinterUtil {
   public static void updateFirmware(String ipAddress, String firmwarePath, long timeoutInMillis) throws ConnectionException, ZebraPrinterLanguageUnknownException,
           ZebraIllegalArgumentException, DiscoveryException, TimeoutException, FileNotFoundException {
 
-    // The connection is built from the address, but this method does not open it before passing it
-    // to the factory.
+    // The connection is opened before it is passed to the factory, and closed before returning.
     Connection connection = ConnectionBuilderInternal.build(ipAddress);
+    connection.open();
+    try {
+      ZebraPrinter curPrinter = ZebraPrinterFactory.getInstance(connection);
+      ZebraPrinterLinkOs curPrinterLinkOs = ZebraPrinterFactory.createLinkOsPrinter(curPrinter);
 
-    ZebraPrinter curPrinter = ZebraPrinterFactory.getInstance(connection);
-    ZebraPrinterLinkOs curPrinterLinkOs = ZebraPrinterFactory.createLinkOsPrinter(curPrinter);
+      // A printer that is not Link-OS is skipped without an exception, unlike the other helpers,
+      // which throw NotALinkOsPrinterException.
+      if (curPrinterLinkOs != null) {
+        // The handler ignores every callback. The caller only learns the outcome from a normal
+        // return or a thrown exception, including TimeoutException after timeoutInMillis.
+        curPrinterLinkOs.updateFirmware(firmwarePath, timeoutInMillis, new FirmwareUpdateHandler() {
 
-    // A printer that is not Link-OS is skipped without an exception, unlike the other helpers,
-    // which throw NotALinkOsPrinterException.
-    if (curPrinterLinkOs != null) {
-      // The handler ignores every callback. The caller only learns the outcome from a normal
-      // return or a thrown exception, including TimeoutException after timeoutInMillis.
-      curPrinterLinkOs.updateFirmware(firmwarePath, timeoutInMillis, new FirmwareUpdateHandler() {
+          @Override
+          public void printerOnline(ZebraPrinterLinkOs zplos, String strMACAddress) {
+          }
 
-        @Override
-        public void printerOnline(ZebraPrinterLinkOs zplos, String strMACAddress) {
-        }
+          @Override
+          public void progressUpdate(int nProgressPercentage, int nProgressMax) {
+          }
 
-        @Override
-        public void progressUpdate(int nProgressPercentage, int nProgressMax) {
-        }
+          @Override
+          public void firmwareDownloadComplete() {
+          }
 
-        @Override
-        public void firmwareDownloadComplete() {
-        }
-
-      });
+        });
+      }
+    } finally {
+      connection.close();
     }
   }
 
