@@ -44,7 +44,7 @@ abstract class StandInTest {
   }
 
   void set(String setting, String value) throws Exception {
-    PrinterUtil.sendContents(address, "! U1 setvar \"" + setting + "\" \"" + value + "\"\r\n");
+    PrinterUtil.sendContents(address, SGD.setCommand(setting, value));
   }
 
   String received() throws Exception {
