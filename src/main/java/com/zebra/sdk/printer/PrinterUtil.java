@@ -685,10 +685,8 @@ public class PrinterUtil {
     try {
       connection = ConnectionBuilderInternal.build(destAddress);
       connection.open();
-      // The buffer is sized from available(). For the ByteArrayInputStream made by the String
-      // overloads, this is the whole remaining content.
-      byte[] buffer = new byte[contents.available()];
-      contents.read(buffer);
+      // The whole remaining content is read, whatever available() reports.
+      byte[] buffer = contents.readAllBytes();
       connection.write(buffer);
     } finally {
       if (connection != null) {

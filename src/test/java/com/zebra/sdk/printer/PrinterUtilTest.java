@@ -13,6 +13,7 @@ import org.junit.jupiter.api.Test;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.SequenceInputStream;
 import java.util.List;
 
 import standin.PrinterStandIn;
@@ -96,11 +97,14 @@ class PrinterUtilTest extends StandInTest {
     byte[] raw = {0, 1, (byte) 0xFF, '\r', '\n'};
     PrinterUtil.sendContents(address, new ByteArrayInputStream(raw));
     PrinterUtil.sendContents(address, new ByteArrayInputStream(raw), "UTF8");
+    // A stream whose available() is less than its content is still sent whole.
+    PrinterUtil.sendContents(address, new SequenceInputStream(new ByteArrayInputStream(raw), new ByteArrayInputStream(raw)));
     PrinterUtil.sendContents(address, "^XA^FDGrüße^XZ");
     PrinterUtil.sendContents(address, "^XA^FDGrüße^XZ", "ISO-8859-1");
     ByteArrayOutputStream expected = new ByteArrayOutputStream();
-    expected.write(raw);
-    expected.write(raw);
+    for (int i = 0; i < 4; i++) {
+      expected.write(raw);
+    }
     expected.write("^XA^FDGrüße^XZ".getBytes("UTF-8"));
     expected.write("^XA^FDGrüße^XZ".getBytes("ISO-8859-1"));
     assertArrayEquals(expected.toByteArray(), standIn.received());
