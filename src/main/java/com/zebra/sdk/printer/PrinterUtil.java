@@ -310,8 +310,7 @@ public class PrinterUtil {
     ZebraPrinterLinkOs printer = null;
     try {
       printer = getLinkOsPrinter(address);
-      List<TcpPortStatus> status = printer.getPortStatus();
-      return status;
+      return printer.getPortStatus();
     } finally {
       if (printer != null) {
         printer.getConnection().close();
